@@ -37,7 +37,7 @@ public final class WlSoftReferenceIndex {
   private final Map<String, List<String>> referencers;
 
   private WlSoftReferenceIndex(Map<String, List<String>> referencers) {
-    this.referencers = Map.copyOf(referencers);
+    this.referencers = referencers;
   }
 
   /** The index, built by scanning the mods folder on first use. */
@@ -105,7 +105,7 @@ public final class WlSoftReferenceIndex {
     }
     Map<String, List<String>> sorted = new HashMap<>();
     found.forEach((id, refs) -> sorted.put(id, List.copyOf(refs)));
-    return new WlSoftReferenceIndex(sorted);
+    return new WlSoftReferenceIndex(Map.copyOf(sorted));
   }
 
   /** The {@code CONSTANT_String} entries of a class file's constant pool. */

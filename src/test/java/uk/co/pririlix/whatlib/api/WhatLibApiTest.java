@@ -55,7 +55,7 @@ class WhatLibApiTest {
   }
 
   @Test
-  void eachExclusionKeepsALibraryShapedOrphanOutOfCandidates() {
+  void eachExclusionKeepsAnOrphanOutOfCandidates() {
     WlModGraph graph = WhatLibApi.scan();
     List<String> orphans = graph.orphanIds();
     for (String id : List.of("ferritecore", "softlib", "nestedlib", "bundlelib", "bundleapi", "spilib", "gadgets")) {
