@@ -108,8 +108,7 @@ public final class WlOverviewScreen extends EscScreen implements EshOwnsHubNav {
         int tabGap = 3;
         int tabW = Math.max(30, (listBounds.width() - tabGap * (View.values().length - 1)) / View.values().length);
         int ti = 0;
-        for (View v : View.values()) {
-            final View tab = v;
+        for (View tab : View.values()) {
             EscRect slot = new EscRect(listBounds.x() + ti * (tabW + tabGap), listBounds.y(), tabW, tabH);
             tabBounds[ti] = slot;
             addButton(EscText.literal(tabLabel(tab)), slot, b -> {
