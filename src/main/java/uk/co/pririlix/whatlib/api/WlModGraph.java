@@ -201,10 +201,9 @@ public final class WlModGraph {
     try (ZipFile zip = new ZipFile(jar.toFile())) {
       Enumeration<? extends ZipEntry> entries = zip.entries();
       while (entries.hasMoreElements()) {
-        ZipEntry e = entries.nextElement();
-        String n = e.getName();
-        if (n.startsWith("META-INF/services/") && !n.endsWith("/")) {
-          String simple = n.substring("META-INF/services/".length());
+        String name = entries.nextElement().getName();
+        if (name.startsWith("META-INF/services/") && !name.endsWith("/")) {
+          String simple = name.substring("META-INF/services/".length());
           if (simple.contains("ITransformationService")
               || simple.contains("IDependencyLocator")
               || simple.contains("ILaunchPluginService")
